@@ -1,0 +1,41 @@
+// Stand-in for the Facebook SDK's login manager (sign-in service, not reachable here): it starts
+// the login screen for a result; CallbackManager reads the answer.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class LoginManager {
+    public static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
+    public static final String EXTRA_PERMISSIONS = "permissions";
+    public static final String EXTRA_TOKEN = "access_token";
+    public static final String EXTRA_ERROR = "error_message";
+    public static final int REQUEST_CODE = 0xFB;
+
+    private static final LoginManager instance = new LoginManager();
+
+    public static LoginManager getInstance() {
+        return instance;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        callbackManager.registerLoginCallback(callback);
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        Intent intent = new Intent(ACTION_LOGIN);
+        intent.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<String>(permissions));
+        activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+}
