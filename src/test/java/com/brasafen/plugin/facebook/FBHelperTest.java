@@ -71,7 +71,7 @@ public class FBHelperTest {
     public void loginErrorAndInvalidJson() {
         FBHelper.login(19, 20);
         answerLoginScreen(Activity.RESULT_FIRST_USER, "error_message", "network down");
-        assertEquals(Arrays.asList(ApiResult.failure("network down")), GameHost.sent(19));
+        assertEquals(Arrays.asList("{\"result\":\"failure\",\"reason\":\"network down\"}"), GameHost.sent(19));
 
         FBHelper.login("{not json", 21, 22);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
