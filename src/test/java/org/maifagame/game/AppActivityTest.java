@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.brasafen.plugin.appflyer.AFHelper;
-import com.brasafen.plugin.google.GoogleAdHelper;
 import com.brasafen.plugin.iab.GoogleIABHelp;
 import com.brasafen.plugins.gcm.GCMHelper;
 
@@ -29,10 +28,7 @@ public class AppActivityTest {
         assertEquals(Arrays.asList("{\"af_status\":\"Organic\"}"), GameHost.sent(1));
         GoogleIABHelp.initProducts("gem1", 2);
         assertEquals(Arrays.asList(ApiResult.successed), GameHost.sent(2));
-        for (int i = 0; i < 100 && GoogleAdHelper.getADId().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(36, GoogleAdHelper.getADId().length());
+        assertEquals(36, GameHost.advertisingId().length());
 
         assertEquals(1, ShadowLog.getLogsForTag("KeyHash:").size());
         assertTrue(GCMHelper.isActive);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.brasafen.plugin.google.GoogleAdHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +36,22 @@ public final class GameHost {
     /** The values that Cocos2dxLuaJavaBridge handed to the given Lua callback id, in order. */
     public static List<String> sent(int callbackId) {
         return logged("Cocos2dxLuaJavaBridge", callbackId + ":");
+    }
+
+    /** What action logs under tag, in order. */
+    public static List<String> loggedBy(String tag, Runnable action) {
+        int before = logged(tag, "").size();
+        action.run();
+        List<String> all = logged(tag, "");
+        return all.subList(before, all.size());
+    }
+
+    /** The advertising ID once the background lookup that the start began has stored it. */
+    public static String advertisingId() throws InterruptedException {
+        for (int i = 0; i < 250 && GoogleAdHelper.getADId().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        return GoogleAdHelper.getADId();
     }
 
     /** The messages logged under tag that start with prefix, without the prefix. */

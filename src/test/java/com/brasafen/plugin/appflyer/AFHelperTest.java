@@ -57,10 +57,8 @@ public class AFHelperTest {
             {"unknown", "{}", null},
         };
         for (String[] c : cases) {
-            int before = GameHost.logged("AppsFlyerLib", "").size();
-            AFHelper.trackEvent(c[0], c[1]);
-            List<String> sent = GameHost.logged("AppsFlyerLib", "");
-            assertEquals(c[0] + " " + c[1], c[2] == null ? Collections.emptyList() : Arrays.asList(c[2]), sent.subList(before, sent.size()));
+            List<String> sent = GameHost.loggedBy("AppsFlyerLib", () -> AFHelper.trackEvent(c[0], c[1]));
+            assertEquals(c[0] + " " + c[1], c[2] == null ? Collections.emptyList() : Arrays.asList(c[2]), sent);
         }
     }
 }

@@ -112,9 +112,7 @@ public class FBHelperTest {
             {"register", "{}", null},
         };
         for (String[] c : cases) {
-            List<String> before = GameHost.logged("AppEventsLogger", "");
-            FBHelper.trackEvent(c[0], c[1]);
-            List<String> sent = GameHost.logged("AppEventsLogger", "").subList(before.size(), GameHost.logged("AppEventsLogger", "").size());
+            List<String> sent = GameHost.loggedBy("AppEventsLogger", () -> FBHelper.trackEvent(c[0], c[1]));
             assertEquals(c[0] + " " + c[1], c[2] == null ? Collections.emptyList() : Arrays.asList(c[2]), sent);
         }
     }

@@ -16,10 +16,7 @@ public class GoogleAdHelperTest {
     public void advertisingIdArrivesFromTheBackgroundLookup() throws Exception {
         GoogleAdHelper.advertisingId = "";
         GameHost.launch();
-        for (int i = 0; i < 250 && GoogleAdHelper.getADId().isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        String id = GoogleAdHelper.getADId();
+        String id = GameHost.advertisingId();
         assertEquals(id, UUID.fromString(id).toString());
         assertEquals("", GoogleAdHelper.getOpenUDID());
     }
