@@ -1,12 +1,11 @@
 // Stand-in for the AppsFlyer SDK (attribution service, not reachable here). No attribution server
 // answers, so once tracking has started and a listener is registered, it reports an organic
-// install on the main thread; events are logged.
+// install on the given context's main thread; events are logged.
 package com.appsflyer;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -33,7 +32,7 @@ public class AppsFlyerLib {
         if (!tracking) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> conversionData = new HashMap<String, String>();

@@ -35,7 +35,7 @@ public class AFHelper {
         Log.d(TAG, "[start] appkey:" + af_dev_key);
         AppsFlyerLib.getInstance().startTracking(application, af_dev_key);
         AppsFlyerLib.getInstance().setDebugLog(true);
-        AppsFlyerLib.getInstance().registerConversionListener(mContext, new AppsFlyerConversionListener() {
+        AppsFlyerLib.getInstance().registerConversionListener(application, new AppsFlyerConversionListener() {
 
             @Override
             public void onInstallConversionDataLoaded(Map<String, String> conversionData) {

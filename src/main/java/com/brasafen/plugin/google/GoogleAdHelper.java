@@ -10,7 +10,7 @@ public class GoogleAdHelper {
     public static Activity mActivity = null;
     public static Context  mContext  = null;
 
-    public static String advertisingId = "";
+    public static volatile String advertisingId = "";
 
     public static void init(Activity activity, Context context){
         mActivity = activity;

@@ -43,6 +43,16 @@ public class AFHelperTest {
     }
 
     @Test
+    public void startBeforeAnyInitRegistersTheListenerWithTheApplication() {
+        AppActivity activity = GameHost.launch();
+        AFHelper.mContext = null;
+        AFHelper.start(activity.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        AFHelper.getConversionData(43);
+        assertEquals(Arrays.asList(ORGANIC), GameHost.sent(43));
+    }
+
+    @Test
     public void trackEventMapsTheGameEvents() {
         GameHost.launch();
         String[][] cases = {
