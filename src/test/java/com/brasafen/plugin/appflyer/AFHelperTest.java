@@ -29,6 +29,7 @@ public class AFHelperTest {
     @Test
     public void conversionDataArrivingLaterGoesToANonzeroCallbackOnly() {
         AppActivity activity = GameHost.launch();
+        AFHelper.mContext = null; // as when start runs before any activity's init
         AFHelper.start(activity.getApplication());
         AFHelper.getConversionData(42);
         int before = GameHost.sent(42).size();
@@ -40,16 +41,6 @@ public class AFHelperTest {
         before = GameHost.sent(0).size();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, GameHost.sent(0).size());
-    }
-
-    @Test
-    public void startBeforeAnyInitRegistersTheListenerWithTheApplication() {
-        AppActivity activity = GameHost.launch();
-        AFHelper.mContext = null;
-        AFHelper.start(activity.getApplication());
-        shadowOf(Looper.getMainLooper()).idle();
-        AFHelper.getConversionData(43);
-        assertEquals(Arrays.asList(ORGANIC), GameHost.sent(43));
     }
 
     @Test
