@@ -125,9 +125,9 @@ public class AFHelper {
                 Map<String, Object> event_params = new HashMap<String, Object>();
                 // Every field except "name" is copied as a string parameter. The "name" field
                 // becomes the event name itself.
-                Iterator it = jsonObj.keys();
+                Iterator<String> it = jsonObj.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     if (!key.equals("name")) {
                         event_params.put(key, jsonObj.getString(key));
                     }
