@@ -97,11 +97,9 @@ public class FBHelper {
             public void onError(FacebookException exception) {
                 showToast("Login failure");
                 if (STATUE == STATUE_BIND) {
-                    String json = ApiResult.failure(exception.toString());
-                    Utils.callLuaFunctionWithString(bind_account_callfunc, json);
+                    Utils.callLuaFunctionWithString(bind_account_callfunc, ApiResult.failure(exception.toString()));
                 } else if (STATUE == STATUE_LOGIN) {
-                    String json = ApiResult.failure(exception.toString());
-                    Utils.callLuaFunctionWithString(login_callfunc, json);
+                    Utils.callLuaFunctionWithString(login_callfunc, ApiResult.failure(exception.toString()));
                 }
             }
         });
@@ -306,9 +304,9 @@ public class FBHelper {
 
     public static void luaShowFacebookPage(String pageId) {
         try {
-            mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/" + pageId)));
+            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + pageId)));
         } catch (Exception e) {
-            mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/"+pageId)));
+            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/"+pageId)));
         }
     }
 }
