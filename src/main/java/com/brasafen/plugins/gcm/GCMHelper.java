@@ -42,8 +42,7 @@ public class GCMHelper {
         try {
             JSONObject joResult = new JSONObject();
             joResult.put("result", ApiResult.successed);
-            String token = "";
-            joResult.put("token", token);
+            joResult.put("token", "");
 
             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callfunc, joResult.toString());
         } catch (JSONException e) {
