@@ -75,7 +75,7 @@ public class GoogleIABHelp {
                     bp.consumePurchase(productId);
 
                     // callback client
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(on_purchase_callfunc, joResult.toString());;
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(on_purchase_callfunc, joResult.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
